@@ -99,6 +99,7 @@ public class FgNativeSetting extends Fragment {
     view.findViewById(R.id.layout_ptz).setVisibility(View.GONE);
     view.findViewById(R.id.layout_ptz).setOnClickListener(onclick);
     view.findViewById(R.id.layout_cancel_all_alarm).setVisibility(View.GONE);
+    view.findViewById(R.id.layout_cancel_all_alarm).setOnClickListener(onclick);
     backbtn.setOnClickListener(onclick);
     tvPtz.setText(progresslength + "");
     UserInfo u = appMain.getUserInfo();

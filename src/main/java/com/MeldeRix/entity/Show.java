@@ -1,0 +1,11 @@
+package com.MeldeRix.entity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Show {
+
+	public static void toast(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}
