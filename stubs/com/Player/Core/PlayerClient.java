@@ -21,11 +21,11 @@ public class PlayerClient {
 	private final Map<String, JSONObject> settings = new HashMap<>();
 
 	public synchronized byte[] CallCustomFunc(String deviceId, int funcId, byte[] json) {
-		JSONObject request = JSON.parseObject(new String(json));
-		if (funcId != CODE_INFO || request.getIntValue("Operation") != 2 || request.getIntValue("Request_Type") != 0)
+		JSONObject value = codeInfoValue(funcId, json, 0);
+		if (value == null)
 			return null;
 		JSONObject reply = new JSONObject();
-		JSONObject channel = channel(deviceId, request.getJSONObject("Value").getIntValue("Channel"));
+		JSONObject channel = channel(deviceId, value.getIntValue("Channel"));
 		reply.put("Result", channel == null ? 0 : 1);
 		if (channel != null)
 			reply.put("Value", channel);
@@ -33,11 +33,8 @@ public class PlayerClient {
 	}
 
 	public synchronized int CallCustomFuncEx(String deviceId, int funcId, byte[] json) {
-		JSONObject request = JSON.parseObject(new String(json));
-		if (funcId != CODE_INFO || request.getIntValue("Operation") != 2 || request.getIntValue("Request_Type") != 1)
-			return 0;
-		JSONObject value = request.getJSONObject("Value");
-		JSONObject channel = channel(deviceId, value.getIntValue("Channel"));
+		JSONObject value = codeInfoValue(funcId, json, 1);
+		JSONObject channel = value == null ? null : channel(deviceId, value.getIntValue("Channel"));
 		if (channel == null)
 			return 0;
 		JSONObject changed = new JSONObject(new HashMap<>(channel));
@@ -52,6 +49,14 @@ public class PlayerClient {
 
 	public void SetClientPush(boolean bIfReciveMessage) {
 		clientPush = bIfReciveMessage;
+	}
+
+	/** The Value of an encoding settings request of that type (0 read, 1 write), or null for any other request. */
+	private static JSONObject codeInfoValue(int funcId, byte[] json, int type) {
+		JSONObject request = JSON.parseObject(new String(json));
+		if (funcId != CODE_INFO || request.getIntValue("Operation") != 2 || request.getIntValue("Request_Type") != type)
+			return null;
+		return request.getJSONObject("Value");
 	}
 
 	/** The settings of that channel, or null when the device has no such channel. */
