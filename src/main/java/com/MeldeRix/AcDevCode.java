@@ -166,6 +166,8 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 		    	        else
 		    	        	handler.sendEmptyMessage(GET_ERROR);
 			    	}
+			    	else
+			    		handler.sendEmptyMessage(GET_ERROR);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(GET_ERROR);
@@ -286,16 +288,17 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 		case R.id.layout_m_code_3:
 			if(devCodeInfo!=null)
 			{
-				if(devCodeInfo.M_Resolution_List==null)
+				if((CurrentStream==0 ? devCodeInfo.M_Resolution_List : devCodeInfo.S_Resolution_List)==null)
 					return;
 				int currentSelect = 0;
 				if(CurrentStream==0)
 				{
 					// The dialog offers only the codes this device lists for the main stream. Each
-					// code is 1-based, so code 2 shows ResolutionArray[1].
+					// code is 1-based, so code 2 shows ResolutionArray[1], and a code above the label
+					// count shows the last label, as initeData clamps it.
 					final String[] resolution = new String[devCodeInfo.M_Resolution_List.length];
 					for (int i = 0; i < devCodeInfo.M_Resolution_List.length; i++) {
-						resolution[i] = ResolutionArray[devCodeInfo.M_Resolution_List[i]-1];
+						resolution[i] = ResolutionArray[Math.min(devCodeInfo.M_Resolution_List[i], ResolutionArray.length)-1];
 					}
 					for (int i = 0; i < resolution.length; i++) {
 						// The current code is preselected by matching its label. If no label
@@ -332,7 +335,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 				{
 					final String[] resolution = new String[devCodeInfo.S_Resolution_List.length];
 					for (int i = 0; i < devCodeInfo.S_Resolution_List.length; i++) {
-						resolution[i] = ResolutionArray[devCodeInfo.S_Resolution_List[i]-1];
+						resolution[i] = ResolutionArray[Math.min(devCodeInfo.S_Resolution_List[i], ResolutionArray.length)-1];
 					}
 					for (int i = 0; i < resolution.length; i++) {
 						if(resolution[i].equals(ResolutionArray[devCodeInfo.S_Video_Resolution-1]))

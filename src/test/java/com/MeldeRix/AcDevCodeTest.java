@@ -121,11 +121,22 @@ public class AcDevCodeTest {
 		assertEquals(1, device().CallCustomFuncEx(DEVICE, 66051, write.getBytes()));
 		AcDevCode screen = open(0);
 		assertEquals("12M", text(screen, R.id.tv_resolution));
+		pick(screen, R.id.layout_m_code_3, 1);
+		assertEquals("12M", text(screen, R.id.tv_resolution));
 
 		screen.findViewById(R.id.menu_btn1).performClick();
 		awaitReply();
 		assertEquals("Could not save the settings", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 		assertEquals(25, read(0).getJSONObject("Value").getIntValue("M_Video_Resolution"));
+	}
+
+	@Test
+	public void offersNoSubResolutionsWhenTheDeviceListsNone() throws Exception {
+		AcDevCode screen = open(0);
+		screen.devCodeInfo.S_Resolution_List = null;
+		pick(screen, R.id.layout_m_code_2, 1);
+		screen.findViewById(R.id.layout_m_code_3).performClick();
+		assertEquals("CIF", text(screen, R.id.tv_resolution));
 	}
 }
