@@ -100,13 +100,13 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 				finish();
 			}
 		});
-		titleName = (TextView) findViewById(R.id.tv_title);
-		tvCh = (TextView) findViewById(R.id.tv_ch);
-		tv_stream = (TextView) findViewById(R.id.tv_stream);
-		tv_resolution = (TextView) findViewById(R.id.tv_resolution);
-		tv_frame = (TextView) findViewById(R.id.tv_frame);
-		tv_image_quality = (TextView) findViewById(R.id.tv_image_quality);
-		tv_audio = (TextView) findViewById(R.id.tv_audio);
+		titleName = findViewById(R.id.tv_title);
+		tvCh = findViewById(R.id.tv_ch);
+		tv_stream = findViewById(R.id.tv_stream);
+		tv_resolution = findViewById(R.id.tv_resolution);
+		tv_frame = findViewById(R.id.tv_frame);
+		tv_image_quality = findViewById(R.id.tv_image_quality);
+		tv_audio = findViewById(R.id.tv_audio);
 		tv_stream.setText(StreamArray[CurrentStream]);
 		
 		this.deviceName = getIntent().getStringExtra("deviceName");

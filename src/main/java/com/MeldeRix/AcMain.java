@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.MeldeRix.fragment.FgNativeSetting;
-import com.slidingmenu.lib.SlidingMenu;
 
 import kr.co.com.MeldeRix.R;
 
@@ -18,7 +17,7 @@ public class AcMain extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_main);
 		FgNativeSetting setting = new FgNativeSetting();
-		setting.setSm((SlidingMenu) findViewById(R.id.sliding_menu));
+		setting.setSm(findViewById(R.id.sliding_menu));
 		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, setting).commit();
 	}
 }

@@ -89,12 +89,12 @@ public class FgNativeSetting extends Fragment {
   public void initView() {
 
     OnClick onclick = new OnClick();
-    backbtn = (Button) view.findViewById(R.id.back_btn);
+    backbtn = view.findViewById(R.id.back_btn);
     backbtn.setBackgroundResource(R.drawable.playview_menu);
-    cbWurao = (ToggleButton) view.findViewById(R.id.cbwurao);
-    tgScale = (ToggleButton) view.findViewById(R.id.tg_scale_screen);
-    cbVoice = (ToggleButton) view.findViewById(R.id.cbvoice);
-    tvPtz = (TextView) view.findViewById(R.id.tv_ptz);
+    cbWurao = view.findViewById(R.id.cbwurao);
+    tgScale = view.findViewById(R.id.tg_scale_screen);
+    cbVoice = view.findViewById(R.id.cbvoice);
+    tvPtz = view.findViewById(R.id.tv_ptz);
     // 去除ptz布局
     view.findViewById(R.id.layout_ptz).setVisibility(View.GONE);
     view.findViewById(R.id.layout_ptz).setOnClickListener(onclick);
