@@ -119,7 +119,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Reads the encoding settings for iChNo on a worker thread and reports the result to the
+	 * Reads the encoding settings of channel on a worker thread and reports the result to the
 	 * handler as GET_OK or GET_ERROR.
 	 */
 	public void getData(final int channel) {
@@ -131,7 +131,6 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 				    	PlayerClient pc = appMain.getPlayerclient();   	
 			            int funcID = 2;  
 						int type = 0;
-						int channel = iChNo;
 			    	    JSONObject jsonObject = new JSONObject() ;
 			    	    jsonObject.put("Operation", funcID) ;
 			    	    jsonObject.put("Request_Type", type) ;   	    
@@ -191,7 +190,6 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 			    	PlayerClient pc = appMain.getPlayerclient();    	
 		            int funcID = 2;  
 					int type = 1;
-					int channel = iChNo;
 		    	    JSONObject jsonObject = new JSONObject() ;
 		    	    jsonObject.put("Operation", funcID) ;
 		    	    jsonObject.put("Request_Type", type) ;
@@ -209,7 +207,7 @@ public class AcDevCode extends Activity implements View.OnClickListener {
 		    	    
 		    	    jsonObject.put("Value", jsonObject1) ;
 		    	    String inputJson = jsonObject.toString();
-		    	    Log.d("CallCustomFunc", inputJson+"");
+		    	    Log.d("CallCustomFunc", inputJson);
 		    	        	
 		    	    // Only a return of 1 counts as a successful write. Any other value reports a
 		    	    // failure.
