@@ -269,7 +269,7 @@ public class FgNativeSetting extends Fragment {
                         Show.toast(con, R.string.cancel_all_alarm_faild);
                       }
                     }
-                  }).setOpcode(4).start();
+                  }).setOpcode(CancelAlarmPushThread.CANCEL_ALL).start();
 
                 }
               })
