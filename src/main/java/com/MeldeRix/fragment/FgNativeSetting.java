@@ -234,7 +234,7 @@ public class FgNativeSetting extends Fragment {
                 new PtzPickerDialog(con, R.style.MMTheme_DataSheet, getString(R.string.native_ptz),
                     progresslength, new PtzPickerDialog.OnPTZSetListener() {
                       @Override
-                      public void onDateTimeSet(int sp) {
+                      public void onPtzSet(int sp) {
                         tvPtz.setText((sp + 1) + "");
                         // The picker reports a zero-based index, while the stored and shown value
                         // is one-based; picking index 0 saves 1, index 3 saves 4.

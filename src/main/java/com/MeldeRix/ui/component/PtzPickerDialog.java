@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 public class PtzPickerDialog extends AlertDialog.Builder implements DialogInterface.OnClickListener {
 
 	public interface OnPTZSetListener {
-		void onDateTimeSet(int sp);
+		void onPtzSet(int sp);
 	}
 
 	private final String[] values;
@@ -35,6 +35,6 @@ public class PtzPickerDialog extends AlertDialog.Builder implements DialogInterf
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		listener.onDateTimeSet(which);
+		listener.onPtzSet(which);
 	}
 }
